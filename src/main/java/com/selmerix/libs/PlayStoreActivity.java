@@ -46,6 +46,7 @@ public class PlayStoreActivity extends UnityPlayerNativeActivity {
 
 		// Bind InApp Billing.
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
 		bindService(serviceIntent,
 			mServiceConn, BIND_AUTO_CREATE);
 	}
