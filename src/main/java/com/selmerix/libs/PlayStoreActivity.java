@@ -257,7 +257,7 @@ public class PlayStoreActivity extends UnityPlayerNativeActivity {
 							datas.put(data);
 						}
 
-						ArrayList<String> signs = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE");
+						ArrayList<String> signs = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 
 						String token = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
 
