@@ -45,7 +45,7 @@ public class MopubBanner{
 	    		 return i;
 	    	 }
 	     }
-	     return 0;
+	     return maparray.length - 1;
 	}
 	
 	static MoPubView adBanner = null;
