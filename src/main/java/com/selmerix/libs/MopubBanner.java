@@ -18,7 +18,7 @@ public class MopubBanner{
 	
 	static String[]ids;
 	
-	static int [][]maparray = new int[][]{{728,90},{320,50}};
+	static int [][]slotSizes = new int[][]{{728,90},{320,50}};
 	
 	public static void Setup(String small,String large){
 		ids = new String[2];
@@ -38,14 +38,14 @@ public class MopubBanner{
 	     
 	     
 	     
-	     for (int i = 0;i<maparray.length;i++){
-	    	 if ((maparray[i][0] * density)<=width && 
-	    			 (maparray[i][1] * density)<=height){
+	     for (int i = 0;i<slotSizes.length;i++){
+	    	 if ((slotSizes[i][0] * density)<=width && 
+	    			 (slotSizes[i][1] * density)<=height){
 	    		 
 	    		 return i;
 	    	 }
 	     }
-	     return maparray.length - 1;
+	     return slotSizes.length - 1;
 	}
 	
 	static MoPubView adBanner = null;
