@@ -63,7 +63,7 @@ public class MopubBanner{
 		        if (adBanner == null) 
 		        {
 		        	
-		        	RelativeLayout adLayout = (RelativeLayout)activity.findViewById(layoutId);
+		        	RelativeLayout adLayout = activity.findViewById(layoutId);
 			        
 			        if (adLayout == null){
 			        	

@@ -12,7 +12,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerNativeActivity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -143,9 +142,7 @@ public class PlayStoreActivity extends UnityPlayerNativeActivity {
 						ArrayList<String> responseList  = skuDetails.getStringArrayList("DETAILS_LIST");
 						prices = new JSONObject();
 
-						Iterator it = responseList.iterator();
-						while (it.hasNext()) {
-							String thisResponse = (String) it.next();
+						for (String thisResponse : responseList) {
 							JSONObject object = new JSONObject(thisResponse);
 							String sku = object.getString("productId");
 							String price = object.getString("price");
@@ -184,7 +181,7 @@ public class PlayStoreActivity extends UnityPlayerNativeActivity {
 					{
 						PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 
-						startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+						startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 					}
 				}
 				catch (Exception e) {
