@@ -169,12 +169,11 @@ public class PlayStoreActivity extends UnityPlayerNativeActivity {
 	
 	public void purchase(String productId)
 	{
-		final String identifier = productId;
 		Thread thread = new Thread(new Runnable() {
 			public void run() { 
 				try
 				{
-					Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), identifier, "inapp", "");
+					Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), productId, "inapp", "");
 
 					int response = buyIntentBundle.getInt("RESPONSE_CODE");
 					if (response == 0)
@@ -195,12 +194,11 @@ public class PlayStoreActivity extends UnityPlayerNativeActivity {
 	
 	public void consume(String purchaseToken)
 	{
-		final String token = purchaseToken;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try
 				{
-					int response = mService.consumePurchase(3, getPackageName(), token);
+					int response = mService.consumePurchase(3, getPackageName(), purchaseToken);
 
 					if (response == 0)
 					{
@@ -229,12 +227,10 @@ public class PlayStoreActivity extends UnityPlayerNativeActivity {
 
 	public void queryPurchases(String continuationToken)
 	{
-		final String token = continuationToken;
-
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					Bundle ownedItems = mService.getPurchases(3, getPackageName(), "inapp", token);
+					Bundle ownedItems = mService.getPurchases(3, getPackageName(), "inapp", continuationToken);
 					int response = ownedItems.getInt("RESPONSE_CODE");
 
 					JSONObject result = new JSONObject();
