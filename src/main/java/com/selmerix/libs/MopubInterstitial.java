@@ -14,7 +14,7 @@ public class MopubInterstitial {
 	
 	static MoPubInterstitial mInterstitial = null;
 	
-	public static void createAds(final Activity activity,final String target,final String appId) 
+	public static void createAds(final Activity activity,final String target,final String adUnitId) 
 	{
 		
 		
@@ -27,7 +27,7 @@ public class MopubInterstitial {
 						
 		        		if (mInterstitial == null) 
 		                {
-		                    mInterstitial = new MoPubInterstitial(activity, appId);
+		                    mInterstitial = new MoPubInterstitial(activity, adUnitId);
 
 		                    mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
 		                        @Override
