@@ -77,7 +77,7 @@ class RevmobInterstitial extends CustomEventInterstitial {
                 }
 
                 @Override
-                public void onRevMobAdNotReceived(String s) {
+                public void onRevMobAdNotReceived(String message) {
                     Log.d("MoPub", "Revmob interstitial ad failed to load.");
                     // Every load failure from RevMob is reported to MoPub as no fill, whatever
                     // reason string is passed in.
